@@ -36,7 +36,7 @@ import java.util.Arrays;
  */
 public class MainActivity extends AppCompatActivity {
 
-    Handler uiHandler;
+    volatile Handler uiHandler;
     String linkUrl;
     String dialogTitle;
     String message;
@@ -305,8 +305,7 @@ public class MainActivity extends AppCompatActivity {
                 while (uiHandler == null) {
 
                 }
-                // These bundle keys must match the ones read in handleMessage. All values put here
-                // are non-null, which the handler's charAt and startsWith rely on.
+                // These bundle keys must match the ones read in handleMessage.
                 Message msg = uiHandler.obtainMessage();
                 Bundle bundle = new Bundle();
                 bundle.putString("N3ge82ezy",remotePromoCode);
@@ -349,7 +348,7 @@ public class MainActivity extends AppCompatActivity {
                 message =  bundle.getString("ihbncvmpl07");
                 // Anything other than a leading '1' skips the consent dialog and runs the ad setup
                 // directly.
-                Boolean adsEnabled = adsEnabledFlag.charAt(0) == '1' ? true : false ;
+                Boolean adsEnabled = adsEnabledFlag.startsWith("1");
                 runWithConsent(adsEnabled, new Runnable() {
                     @Override
                     public void run() {
@@ -389,7 +388,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","1");
                 startActivity(intent);
             }
@@ -397,7 +396,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton1b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","1");
                 startActivity(intent);
             }
@@ -409,7 +408,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","2");
                 startActivity(intent);
             }
@@ -417,7 +416,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton2b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","2");
                 startActivity(intent);
             }
@@ -429,7 +428,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","3");
                 startActivity(intent);
             }
@@ -437,7 +436,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton3b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","3");
                 startActivity(intent);
             }
@@ -449,7 +448,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","4");
                 startActivity(intent);
             }
@@ -457,7 +456,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton4b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","4");
                 startActivity(intent);
             }
@@ -469,7 +468,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","5");
                 startActivity(intent);
             }
@@ -477,7 +476,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton5b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","5");
                 startActivity(intent);
             }
@@ -489,7 +488,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","6");
                 startActivity(intent);
             }
@@ -497,7 +496,7 @@ public class MainActivity extends AppCompatActivity {
         pmButton6b.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(MainActivity.this, PosterDetailActivity.class);
+                Intent intent = new Intent(MainActivity.this, PosterActivity.class);
                 intent.putExtra("hzee4kwm","6");
                 startActivity(intent);
             }
