@@ -2,15 +2,16 @@ package com.jalvitor.portal_maps_mod;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.time.Duration;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -69,10 +70,11 @@ public class AppTest {
 
     /** Serves the given config blocks, each "[id]" followed by its lines. */
     private void serve(String config) throws Exception {
-        stopServer();
-        Path file = Files.createTempFile("config", ".txt");
+        Path file = Paths.get("target/test-config.txt");
         Files.write(file, config.getBytes());
-        server = StartApp.serve(file);
+        if (server == null) {
+            server = StartApp.serve(file);
+        }
     }
 
     private void serveLines(String... lines) throws Exception {
@@ -84,12 +86,11 @@ public class AppTest {
         return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
-    private static boolean consentSaved() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("prgd_myprefs", Context.MODE_PRIVATE)
-                .getBoolean("prgd_delegshown", false);
+    private static SharedPreferences consentPrefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("prgd_myprefs", Context.MODE_PRIVATE);
     }
 
-    private static Intent nextStarted(android.app.Activity activity) {
+    private static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -150,8 +151,7 @@ public class AppTest {
         serveLines("1", "1:GB");
         String[] answers = {"yes", "no", "back"};
         for (String answer : answers) {
-            RuntimeEnvironment.getApplication().getSharedPreferences("prgd_myprefs", Context.MODE_PRIVATE)
-                    .edit().clear().commit();
+            consentPrefs().edit().clear().commit();
             StartAppAd.splashShown = null;
             StartApp.launch();
             Dialog dialog = shownDialog();
@@ -165,7 +165,7 @@ public class AppTest {
             shadowOf(getMainLooper()).idle();
 
             assertEquals(answer.equals("yes"), StartAppSDK.personalisedAdsConsent);
-            assertTrue(consentSaved());
+            assertTrue(consentPrefs().getBoolean("prgd_delegshown", false));
             assertTrue(StartAppAd.splashShown != null);
             assertNull(shownDialog());
             StartApp.launch();
@@ -250,8 +250,8 @@ public class AppTest {
     @Test
     public void optionsMenuOnBothScreens() throws Exception {
         String[] links = {"market://details?id=com.jalvitor.portal_maps_mod", "market://search?q=pub:jalvitor"};
-        android.app.Activity[] screens = {StartApp.launch(), Robolectric.buildActivity(PosterActivity.class).setup().get()};
-        for (android.app.Activity screen : screens) {
+        Activity[] screens = {StartApp.launch(), Robolectric.buildActivity(PosterActivity.class).setup().get()};
+        for (Activity screen : screens) {
             RoboMenu menu = new RoboMenu(screen);
             screen.onCreateOptionsMenu(menu);
             screen.onOptionsItemSelected(menu.getItem(0));
@@ -272,8 +272,8 @@ public class AppTest {
 
     @Test
     public void backGoesThroughAdSdkOnBothScreens() throws Exception {
-        android.app.Activity[] screens = {StartApp.launch(), Robolectric.buildActivity(PosterActivity.class).setup().get()};
-        for (android.app.Activity screen : screens) {
+        Activity[] screens = {StartApp.launch(), Robolectric.buildActivity(PosterActivity.class).setup().get()};
+        for (Activity screen : screens) {
             screen.onBackPressed();
             assertTrue(screen.isFinishing());
         }
