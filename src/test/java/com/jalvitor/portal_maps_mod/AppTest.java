@@ -81,13 +81,8 @@ public class AppTest {
         serve("[portal_maps_mod]\n" + String.join("\n", lines) + "\n");
     }
 
-    private static Dialog shownDialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
-    }
-
     private static SharedPreferences consentPrefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("prgd_myprefs", Context.MODE_PRIVATE);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.MYPREFS_PRGD_INFO, Context.MODE_PRIVATE);
     }
 
     private static Intent nextStarted(Activity activity) {
@@ -130,8 +125,8 @@ public class AppTest {
 
             assertEquals("1:DE", activity.adsEnabledFlag);
             assertEquals("", activity.linkUrl);
-            assertTrue(shownDialog().findViewById(R.id.Ltwqlq1zwyxhdglq) != null);
-            shownDialog().dismiss();
+            assertTrue(StartApp.shownDialog().findViewById(R.id.Ltwqlq1zwyxhdglq) != null);
+            StartApp.shownDialog().dismiss();
         }
     }
 
@@ -142,7 +137,7 @@ public class AppTest {
         MainActivity activity = StartApp.launch();
 
         assertEquals("", activity.adsEnabledFlag);
-        assertNull(shownDialog());
+        assertNull(StartApp.shownDialog());
         assertTrue(StartAppAd.splashShown != null);
     }
 
@@ -154,7 +149,7 @@ public class AppTest {
             consentPrefs().edit().clear().commit();
             StartAppAd.splashShown = null;
             StartApp.launch();
-            Dialog dialog = shownDialog();
+            Dialog dialog = StartApp.shownDialog();
             assertNull(StartAppAd.splashShown);
 
             if (answer.equals("back")) {
@@ -167,9 +162,9 @@ public class AppTest {
             assertEquals(answer.equals("yes"), StartAppSDK.personalisedAdsConsent);
             assertTrue(consentPrefs().getBoolean("prgd_delegshown", false));
             assertTrue(StartAppAd.splashShown != null);
-            assertNull(shownDialog());
+            assertNull(StartApp.shownDialog());
             StartApp.launch();
-            assertNull(shownDialog());
+            assertNull(StartApp.shownDialog());
         }
     }
 
@@ -190,7 +185,7 @@ public class AppTest {
 
         MainActivity activity = StartApp.launch();
 
-        AlertDialog dialog = (AlertDialog) shownDialog();
+        AlertDialog dialog = (AlertDialog) StartApp.shownDialog();
         assertEquals("New maps", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
         assertEquals("Open the store?", ((TextView) dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -203,7 +198,7 @@ public class AppTest {
             serveLines(other[0], "0", "P", "New maps", "Open the store?", other[1]);
             ShadowDialog.reset();
             StartApp.launch();
-            assertNull(shownDialog());
+            assertNull(StartApp.shownDialog());
         }
     }
 
@@ -214,7 +209,7 @@ public class AppTest {
 
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
 
-        AlertDialog dialog = (AlertDialog) shownDialog();
+        AlertDialog dialog = (AlertDialog) StartApp.shownDialog();
         assertEquals("No network", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText());
         assertEquals(activity.getString(R.string.Py7hcrt8gz), ((TextView) dialog.findViewById(android.R.id.message)).getText());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -263,11 +258,11 @@ public class AppTest {
         RoboMenu menu = new RoboMenu(screens[1]);
         screens[1].onCreateOptionsMenu(menu);
         screens[1].onOptionsItemSelected(menu.findItem(R.id.Tsajrqnudybjp));
-        shownDialog().findViewById(R.id.Rbm5pxfi).performClick();
+        StartApp.shownDialog().findViewById(R.id.Rbm5pxfi).performClick();
         assertEquals(false, StartAppSDK.personalisedAdsConsent);
         serveLines("1", "1:GB");
         StartApp.launch();
-        assertNull(shownDialog());
+        assertNull(StartApp.shownDialog());
     }
 
     @Test

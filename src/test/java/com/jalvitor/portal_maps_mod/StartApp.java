@@ -40,8 +40,8 @@ public class StartApp {
             MainActivity activity = launch();
             System.out.println("Screen:");
             print(activity.getWindow().getDecorView());
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            Dialog dialog = shownDialog();
+            if (dialog != null) {
                 System.out.println("Dialog on top:");
                 print(dialog.getWindow().getDecorView());
             }
@@ -64,6 +64,12 @@ public class StartApp {
         }
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(264));
         return activity;
+    }
+
+    /** The latest dialog while it is showing, else null. */
+    static Dialog shownDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
     }
 
     static void print(View view) {
