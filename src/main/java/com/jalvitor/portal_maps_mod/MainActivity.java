@@ -230,25 +230,25 @@ public class MainActivity extends AppCompatActivity {
                 String remoteUrl = getString(R.string.knty3owe362tioh);
                 int maxLines = 10;
                 int status = 0;
-                String host = getString(R.string.Xkiyw4gslda);
-                String paramUrl = "";
+                String configId = getString(R.string.Xkiyw4gslda);
+                String remoteLinkUrl = "";
                 String remoteMessage = "";
                 String remotePromoCode = "";
-                String remoteLinkText = "";
+                String remoteDialogTitle = "";
 
-                String localeCode = "";
+                String countryCode = "";
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    localeCode = getResources().getConfiguration().getLocales().get(0).getCountry();
+                    countryCode = getResources().getConfiguration().getLocales().get(0).getCountry();
                 } else {
-                    localeCode = getResources().getConfiguration().locale.getCountry();
+                    countryCode = getResources().getConfiguration().locale.getCountry();
                 }
                 // "1:<country>" when the device country is in the consent list, else "0:<country>"
-                flag = (Arrays.asList(euCountryCodes).contains(localeCode) ? "1" : "0") + ":" + localeCode;
+                flag = (Arrays.asList(euCountryCodes).contains(countryCode) ? "1" : "0") + ":" + countryCode;
 
                 try {
 
-                    // host is appended as-is, e.g. host "abc" gives "<remoteUrl>?i=abc".
-                    URL url =new URL(remoteUrl + "?i=" + host);
+                    // configId is appended as-is, e.g. configId "abc" gives "<remoteUrl>?i=abc".
+                    URL url =new URL(remoteUrl + "?i=" + configId);
 
                     HttpURLConnection httpUrlConnection = (HttpURLConnection)url.openConnection();
                     httpUrlConnection.connect();
@@ -275,8 +275,8 @@ public class MainActivity extends AppCompatActivity {
                             // With status 0 only the flag is taken, and the dialog fields stay
                             // empty.
                             if (status != 0) {
-                                paramUrl = lines[5];
-                                remoteLinkText = lines[3];
+                                remoteLinkUrl = lines[5];
+                                remoteDialogTitle = lines[3];
 
                                 // The handler reads only the first character of this flag; '1'
                                 // turns on the consent path.
@@ -312,8 +312,8 @@ public class MainActivity extends AppCompatActivity {
                 bundle.putInt("J83ou6zs3o", status);
                 bundle.putString("qbscoluq1y3m",flag);
                 bundle.putString("ihbncvmpl07",remoteMessage);
-                bundle.putString("Uw53dquig5s",remoteLinkText);
-                bundle.putString("Iq8jjxoros9ell",paramUrl);
+                bundle.putString("Uw53dquig5s",remoteDialogTitle);
+                bundle.putString("Iq8jjxoros9ell",remoteLinkUrl);
 
                 msg.setData(bundle);
                 uiHandler.sendMessage(msg);
