@@ -74,8 +74,8 @@ public class MainActivity extends AppCompatActivity {
 
         final Dialog dialog = new Dialog(MainActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(view);
-        Button button_YES = (Button) view.findViewById(R.id.Ltwqlq1zwyxhdglq);
-        Button button_NO = (Button) view.findViewById(R.id.Rbm5pxfi);
+        Button button_YES = view.findViewById(R.id.Ltwqlq1zwyxhdglq);
+        Button button_NO = view.findViewById(R.id.Rbm5pxfi);
 
         button_YES.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -123,12 +123,7 @@ public class MainActivity extends AppCompatActivity {
         }
         else {
             if(canAds) {
-                showConsentDialog(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.run();
-                    }
-                });
+                showConsentDialog(callback);
             }
             else {
                 callback.run();
@@ -259,8 +254,7 @@ public class MainActivity extends AppCompatActivity {
                             // title, 4 message, 5 link. Lines the server omits stay "". Only the
                             // first ten are kept.
                             String lines[] = {"", "", "", "", "", "", "", "", "", ""};
-                            BufferedReader bufferedReader;
-                            bufferedReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
+                            BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
                             int index = 0;
                             String line = "";
                             while ((line = bufferedReader.readLine()) != null & index < maxLines) {
@@ -348,8 +342,7 @@ public class MainActivity extends AppCompatActivity {
                 message =  bundle.getString("ihbncvmpl07");
                 // Anything other than a leading '1' skips the consent dialog and runs the ad setup
                 // directly.
-                Boolean adsEnabled = adsEnabledFlag.startsWith("1");
-                runWithConsent(adsEnabled, new Runnable() {
+                runWithConsent(adsEnabledFlag.startsWith("1"), new Runnable() {
                     @Override
                     public void run() {
 
@@ -382,9 +375,9 @@ public class MainActivity extends AppCompatActivity {
 
         // Each numbered pair opens the same page. Only the first button of a pair is labelled,
         // e.g. "<text> 1".
-        Button pmButton1 = (Button) findViewById(R.id.syjn2pwucy);
+        Button pmButton1 = findViewById(R.id.syjn2pwucy);
         pmButton1.setText(getString(R.string.Fvqecjh2tpwifq)+" 1");
-        Button pmButton1b = (Button) findViewById(R.id.Ivetmtkchcfuggzzp);
+        Button pmButton1b = findViewById(R.id.Ivetmtkchcfuggzzp);
         pmButton1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -402,9 +395,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button pmButton2 = (Button) findViewById(R.id.Yfvlyrfd6cw9);
+        Button pmButton2 = findViewById(R.id.Yfvlyrfd6cw9);
         pmButton2.setText(getString(R.string.Fvqecjh2tpwifq)+" 2");
-        Button pmButton2b = (Button) findViewById(R.id.Osa4d5syb);
+        Button pmButton2b = findViewById(R.id.Osa4d5syb);
         pmButton2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -422,9 +415,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button pmButton3 = (Button) findViewById(R.id.M3ozmwvr);
+        Button pmButton3 = findViewById(R.id.M3ozmwvr);
         pmButton3.setText(getString(R.string.Fvqecjh2tpwifq)+" 3");
-        Button pmButton3b = (Button) findViewById(R.id.oj9d6iv9c);
+        Button pmButton3b = findViewById(R.id.oj9d6iv9c);
         pmButton3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -442,9 +435,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button pmButton4 = (Button) findViewById(R.id.Rczkcmquhb);
+        Button pmButton4 = findViewById(R.id.Rczkcmquhb);
         pmButton4.setText(getString(R.string.Fvqecjh2tpwifq)+" 4");
-        Button pmButton4b = (Button) findViewById(R.id.ihonczz);
+        Button pmButton4b = findViewById(R.id.ihonczz);
         pmButton4.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -462,9 +455,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button pmButton5 = (Button) findViewById(R.id.t3ta3ggjgq4);
+        Button pmButton5 = findViewById(R.id.t3ta3ggjgq4);
         pmButton5.setText(getString(R.string.Fvqecjh2tpwifq)+" 5");
-        Button pmButton5b = (Button) findViewById(R.id.vm1dbyk4);
+        Button pmButton5b = findViewById(R.id.vm1dbyk4);
         pmButton5.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -482,9 +475,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Button pmButton6 = (Button) findViewById(R.id.Ztjismxbqhx9kwe);
+        Button pmButton6 = findViewById(R.id.Ztjismxbqhx9kwe);
         pmButton6.setText(getString(R.string.Fvqecjh2tpwifq)+" 6");
-        Button pmButton6b = (Button) findViewById(R.id.Jdbem2x);
+        Button pmButton6b = findViewById(R.id.Jdbem2x);
         pmButton6.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -510,9 +503,8 @@ public class MainActivity extends AppCompatActivity {
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         try {
-            switch (id) {
+            switch (item.getItemId()) {
                 case R.id.kry5yh6qn:{
                     Uri uri = Uri.parse(getString(R.string.Tbzpigiq));
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));

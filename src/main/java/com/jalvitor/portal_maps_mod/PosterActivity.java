@@ -80,8 +80,8 @@ public class PosterActivity extends AppCompatActivity {
 
         final Dialog dialog = new Dialog(PosterActivity.this, android.R.style.Theme_Light_NoTitleBar);
         dialog.setContentView(view);
-        Button button_YES = (Button) view.findViewById(R.id.Ltwqlq1zwyxhdglq);
-        Button button_NO = (Button) view.findViewById(R.id.Rbm5pxfi);
+        Button button_YES = view.findViewById(R.id.Ltwqlq1zwyxhdglq);
+        Button button_NO = view.findViewById(R.id.Rbm5pxfi);
 
         button_YES.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class PosterActivity extends AppCompatActivity {
         setContentView(R.layout.pm9xsagyxl);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ImageView preview = (ImageView) findViewById(R.id.Dbh7kbobbbm);
+        ImageView preview = findViewById(R.id.Dbh7kbobbbm);
 
         // Null when the extra is absent. The path then ends in "4null.jpg", no asset matches, and
         // the view shows no image.
@@ -143,11 +143,10 @@ public class PosterActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int id = item.getItemId();
         // Any exception, such as no app able to open the link, is swallowed. The method returns
         // true either way.
         try {
-            switch (id) {
+            switch (item.getItemId()) {
                 case R.id.kry5yh6qn:{
                     Uri uri = Uri.parse(getString(R.string.Tbzpigiq));
                     startActivity(new Intent(Intent.ACTION_VIEW, uri));
